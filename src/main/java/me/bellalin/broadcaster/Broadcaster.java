@@ -3,10 +3,8 @@ package me.bellalin.broadcaster;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.LineNumberReader;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -59,7 +57,8 @@ public class Broadcaster extends JavaPlugin
 	{
 		loadConfig();
 		loadMessages();
-		if(getConfig().getBoolean("Config.BroadcastOnServerStart") == true){
+		run = getConfig().getBoolean("Config.BroadcastOnServerStart");
+		if(run == true){
 		// The first broadcast is delayed 200 ticks, which is 10 s at 20 ticks per second. The
 		// period is Interval seconds in ticks, so the default 150 gives 3000 ticks.
 		ID = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable()
@@ -77,18 +76,18 @@ public class Broadcaster extends JavaPlugin
 				  // Cancelling here stops a failing read from repeating every period.
 				  Bukkit.getScheduler().cancelTask(ID);
 				  run = false;
-				  System.out.println("[Broadcaster] Successfully enabled!");
 			  }
 			
 		  }
 		}, 200L, Interval * 20L);
 		}
-		
+		System.out.println("[Broadcaster] Successfully enabled!");
 	}
 	
 	private void loadConfig(){
 		// This default prefix is what sendbc puts before its message.
 		getConfig().addDefault("Broadcaster.BroadcastPrefix", "§8[§6BroadCaster§8]§e");
+		getConfig().addDefault("Config.BroadcastOnServerStart", true);
 		getConfig().options().copyDefaults(true); 
 		saveConfig();
 	}
@@ -111,20 +110,12 @@ public class Broadcaster extends JavaPlugin
 	    line = line.replace("%online%", String.valueOf(Bukkit.getOnlinePlayers().length) + "/" + Bukkit.getMaxPlayers());
 	  }
 	  Bukkit.getServer().broadcastMessage("§8[§6Server§8] §f" + line);
-	  LineNumberReader lnr = new LineNumberReader(new FileReader(new File(filename)));
-	  // Skipping Long.MAX_VALUE characters moves the reader to the end of the file, so
-	  // getLineNumber then gives the count of line terminators in the whole file.
-	  lnr.skip(9223372036854775807L);
-	  int lastLine = lnr.getLineNumber();
-	  // This is the same test as currentLine == lastLine. The index wraps to 0 only when it equals
-	  // the terminator count, and otherwise advances by one per broadcast.
-	  if (currentLine + 1 == lastLine + 1) {
+	  // The index wraps to 0 when no line follows the one just sent, and otherwise advances by one.
+	  if (reader.readLine() == null) {
 	    currentLine = 0;
-	    lnr.close();
 	    reader.close();
 	  } else {
 	    currentLine++;
-	    lnr.close();
 	    reader.close();
 	  }
 	}
@@ -138,21 +129,20 @@ public class Broadcaster extends JavaPlugin
 			p.sendMessage(ChatColor.GOLD + "Type " + ChatColor.YELLOW + "/broadcaster help " + ChatColor.GOLD + "for a list of Commands");
 			return true;
 		}
-		// first argument, or empty when none was given
-		String sub = args.length > 0 ? args[0] : "";
+		// first argument of /broadcaster, or empty when none was given or the command is another
+		String sub = cmd.getName().equalsIgnoreCase("broadcaster") && args.length > 0 ? args[0] : "";
 		if(sub.equalsIgnoreCase("stop")){
 			if(!p.hasPermission("broadcaster.stop")){
-				p.sendMessage("§8[§6BroadCaster§8] §6Broadcaster is already disabled!");
-				return true;
+				return false;
 			} else {
-				// When the broadcaster is not running, nothing is sent and control falls through
-				// to the final return false.
 				if(run == true){
 				Bukkit.getServer().getScheduler().cancelTask(ID);
 				p.sendMessage("§8[§6BroadCaster§8] §6Broadcaster is disabled!");
 				run = false;
 				return true;
 				}
+				p.sendMessage("§8[§6BroadCaster§8] §6Broadcaster is already disabled!");
+				return true;
 			}
 		}
 		else if(sub.equalsIgnoreCase("start")){
@@ -200,7 +190,7 @@ public class Broadcaster extends JavaPlugin
 				p.sendMessage(ChatColor.GOLD + "/broadcaster stop" + ChatColor.RED + " | " + ChatColor.YELLOW + "Stop the Broadcast");
 				p.sendMessage(ChatColor.GOLD + "/broadcaster info" + ChatColor.RED + " | " + ChatColor.YELLOW + "Get info about the plugin");
 				p.sendMessage(ChatColor.GOLD + "/broadcaster reload" + ChatColor.RED + " | " + ChatColor.YELLOW + "Reload the plugin!");
-				p.sendMessage(ChatColor.GOLD + "/broadcaster send" + ChatColor.RED + " | " + ChatColor.YELLOW + "Broadcast Something!");
+				p.sendMessage(ChatColor.GOLD + "/sendbc" + ChatColor.RED + " | " + ChatColor.YELLOW + "Broadcast Something!");
 				return true;
 			}
 		}
@@ -240,7 +230,7 @@ public class Broadcaster extends JavaPlugin
 	        }
 	        String s = ChatColor.translateAlternateColorCodes('&', cast);
 	        Bukkit.broadcastMessage(this.getConfig().getString("Broadcaster.BroadcastPrefix") + s);
-	        return false;
+	        return true;
 	      }
 			return false;
 		}

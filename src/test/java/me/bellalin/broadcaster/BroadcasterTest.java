@@ -2,7 +2,7 @@ package me.bellalin.broadcaster;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
+import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 
@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /** Loads the plug-in as the stand-in server does and drives it by commands and ticks. */
 class BroadcasterTest {
-	static final String ON = "Config:\n  BroadcastOnServerStart: true\n", USAGE = "/broadcaster [help|info|start|stop|reload]",
+	static final String USAGE = "/broadcaster [help|info|start|stop|reload]",
 			SERVER = "§8[§6Server§8] §f", BC = "§8[§6BroadCaster§8] §6";
 	final Path config = Path.of("plugins/Broadcaster/config.yml"), messages = config.resolveSibling("messages.yml");
 	final Set<String> permissions = new HashSet<>(List.of("broadcaster.bc", "broadcaster.help", "broadcaster.start",
@@ -25,7 +25,6 @@ class BroadcasterTest {
 	void reset() throws Exception {
 		Files.deleteIfExists(messages);
 		Broadcaster.currentLine = 0;
-		Broadcaster.run = true;
 		Broadcaster.Interval = 150;
 		server.players.add(new Player() {
 			public void sendMessage(String message) {
@@ -59,36 +58,43 @@ class BroadcasterTest {
 
 	@Test
 	void enableWritesTheFilesAndSchedulesTheBroadcast() throws Exception {
-		load(ON);
-		assertTrue(Files.readString(config).contains("BroadcastPrefix: §8[§6BroadCaster§8]§e") && Files.exists(messages));
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console));
+		load("");
+		assertEquals("[Broadcaster] Successfully enabled!\n", console.toString());
+		assertEquals("Broadcaster:\n  BroadcastPrefix: §8[§6BroadCaster§8]§e\nConfig:\n  BroadcastOnServerStart: true\n", Files.readString(config));
+		assertTrue(Files.exists(messages));
 		Files.writeString(messages, "one\ntwo");
 		assertEquals(List.of(), tick(199));
 		assertEquals(List.of(SERVER + "one"), tick(1));
 		assertEquals(List.of(), tick(2999));
 		assertEquals(List.of(SERVER + "two"), tick(1));
+		assertEquals(List.of(SERVER + "one"), tick(3000));
 	}
 
 	@Test
 	void broadcastsTheLinesInTurn() throws Exception {
-		load(ON);
-		Files.writeString(messages, "&aHello\n%online% online");
+		load("");
+		Files.writeString(messages, "&aHello\n%online% online\n");
 		assertEquals(List.of(SERVER + "§aHello"), tick(200));
 		assertEquals(List.of(SERVER + "1/20 online"), tick(3000));
+		assertEquals(List.of(SERVER + "§aHello"), tick(3000));
 	}
 
 	@Test
 	void showsTheBannerHelpAndInfo() throws Exception {
 		load("");
 		assertEquals(List.of("§8[§6Broadcaster§8]", "§6Type §e/broadcaster help §6for a list of Commands"), run("broadcaster"));
-		assertEquals("§eBroadcaster §6Help", run("broadcaster help").get(0));
+		assertEquals("§6/sendbc§c | §eBroadcast Something!", run("broadcaster help").get(8));
 		assertEquals(List.of("§aAuthor: [bellalin]", "§aVersion: 1.0", "§aWebsite: bellalin.me"), run("broadcaster info").subList(2, 5));
 	}
 
 	@Test
 	void stopsStartsAndReloads() throws Exception {
-		load(ON);
+		load("");
 		Files.writeString(messages, "one");
 		assertEquals(List.of(BC + "Broadcaster is disabled!"), run("broadcaster stop"));
+		assertEquals(List.of(BC + "Broadcaster is already disabled!"), run("broadcaster stop"));
 		assertEquals(List.of(), tick(3200));
 		assertEquals(List.of(BC + "Starting Broadcaster ... !", BC + "Broadcaster is Enabled!"), run("broadcaster start"));
 		assertEquals(List.of(BC + "Broadcaster is already Enabled!"), run("broadcaster start"));
@@ -102,16 +108,16 @@ class BroadcasterTest {
 	@Test
 	void sendbcBroadcastsWithThePrefix() throws Exception {
 		load("");
-		assertEquals("§8[§6BroadCaster§8]§e §aHello world ", run("sendbc &aHello world").get(0));
+		assertEquals(List.of("§8[§6BroadCaster§8]§e §aHello world "), run("sendbc &aHello world"));
+		assertEquals(List.of("§8[§6BroadCaster§8]§e stop it "), run("sendbc stop it"));
 		assertEquals(List.of("§8[§6Broadcaster§8] §aNot enough text!", "/sendbc <message>"), run("sendbc"));
 	}
 
 	@Test
 	void aLaterStartUsesTheNewInterval() throws Exception {
-		load(ON);
+		load("Config:\n  BroadcastOnServerStart: false\n");
 		Files.writeString(messages, "one\ntwo");
 		Broadcaster.setInterval(5);
-		run("broadcaster stop");
 		run("broadcaster start");
 		assertEquals(List.of(SERVER + "one"), tick(200));
 		assertEquals(List.of(), tick(99));
@@ -120,10 +126,10 @@ class BroadcasterTest {
 
 	@Test
 	void refusesWithoutPermissionAndStopsWhenMessagesCannotBeRead() throws Exception {
-		load(ON);
+		load("");
 		permissions.clear();
 		assertEquals(List.of(USAGE), run("broadcaster start"));
-		assertEquals(List.of(BC + "Broadcaster is already disabled!"), run("broadcaster stop"));
+		assertEquals(List.of(USAGE), run("broadcaster stop"));
 		assertEquals(List.of(USAGE), run("broadcaster reload"));
 		Files.delete(messages);
 		assertEquals(List.of(), tick(200));

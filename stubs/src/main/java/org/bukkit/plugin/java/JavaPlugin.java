@@ -37,7 +37,7 @@ public abstract class JavaPlugin {
 		try {
 			getConfig().save(configFile());
 		} catch (IOException e) {
-			System.err.println("Could not save " + configFile() + ": " + e);
+			e.printStackTrace();
 		}
 	}
 
