@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Loads the plug-in as the stand-in server does and drives it by commands and ticks. */
+/** Loads the plug-in as the stand-in server does; drives it by commands and ticks. */
 class BroadcasterTest {
 	static final String USAGE = "/broadcaster [help|info|start|stop|reload]",
 			SERVER = "§8[§6Server§8] §f", BC = "§8[§6BroadCaster§8] §6";
@@ -59,8 +59,10 @@ class BroadcasterTest {
 	@Test
 	void enableWritesTheFilesAndSchedulesTheBroadcast() throws Exception {
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream out = System.out;
 		System.setOut(new PrintStream(console));
 		load("");
+		System.setOut(out);
 		assertEquals("[Broadcaster] Successfully enabled!\n", console.toString());
 		assertEquals("Broadcaster:\n  BroadcastPrefix: §8[§6BroadCaster§8]§e\nConfig:\n  BroadcastOnServerStart: true\n", Files.readString(config));
 		assertTrue(Files.exists(messages));

@@ -22,7 +22,7 @@ public class BukkitScheduler {
 		tasks.remove(taskId);
 	}
 
-	/** Runs the tasks due at the next tick; one that throws is logged and keeps its schedule. */
+	/** Runs the tasks due next tick; one that throws is logged and keeps its schedule. */
 	public void tick() {
 		tick++;
 		for (Task task : new ArrayList<>(tasks.values()))
