@@ -14,7 +14,7 @@ public class BukkitScheduler {
 	private int lastId;
 
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-		tasks.put(++lastId, new Task(task, tick + delay, Math.max(period, 1)));
+		tasks.put(++lastId, new Task(task, tick + delay, period));
 		return lastId;
 	}
 
@@ -26,7 +26,7 @@ public class BukkitScheduler {
 	public void tick() {
 		tick++;
 		for (Task task : new ArrayList<>(tasks.values()))
-			if (tick >= task.first && (tick - task.first) % task.period == 0 && tasks.containsValue(task))
+			if (tick >= task.first && (tick - task.first) % task.period == 0)
 				try {
 					task.runnable.run();
 				} catch (RuntimeException e) {

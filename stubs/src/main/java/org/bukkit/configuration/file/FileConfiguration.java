@@ -25,7 +25,6 @@ public class FileConfiguration {
 		defaults.put(path, value);
 	}
 
-	/** Bukkit's options object; here the configuration itself. */
 	public FileConfiguration options() {
 		return this;
 	}

@@ -1,8 +1,7 @@
 // Stand-in for Bukkit's JavaPlugin, not the real one: its config is plugins/<name>/config.yml.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -10,7 +9,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public abstract class JavaPlugin {
-	/** Set by the server that loads the plug-in. */
 	public PluginDescriptionFile description;
 	private FileConfiguration config;
 
