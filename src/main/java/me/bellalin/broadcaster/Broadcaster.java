@@ -103,6 +103,12 @@ public class Broadcaster extends JavaPlugin
 	    reader.readLine();
 	  }
 	  String line = reader.readLine();
+	  // An empty or shortened file sends nothing and starts over.
+	  if (line == null) {
+	    currentLine = 0;
+	    reader.close();
+	    return;
+	  }
 	  // Turns & colour codes into section-sign codes before broadcasting.
 	  line = line.replaceAll("&", "§");
 	  if (line.contains("%online%")) {

@@ -11,7 +11,6 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Loads the plug-in as the stand-in server does; drives it by commands and ticks. */
 class BroadcasterTest {
 	static final String USAGE = "/broadcaster [help|info|start|stop|reload]",
 			SERVER = "§8[§6Server§8] §f", BC = "§8[§6BroadCaster§8] §6";
@@ -81,6 +80,10 @@ class BroadcasterTest {
 		assertEquals(List.of(SERVER + "§aHello"), tick(200));
 		assertEquals(List.of(SERVER + "1/20 online"), tick(3000));
 		assertEquals(List.of(SERVER + "§aHello"), tick(3000));
+		Files.writeString(messages, "");
+		tick(3000);
+		Files.writeString(messages, "one");
+		assertEquals(List.of(SERVER + "one"), tick(3000));
 	}
 
 	@Test
