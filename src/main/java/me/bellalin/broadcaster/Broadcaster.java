@@ -113,7 +113,7 @@ public class Broadcaster extends JavaPlugin
 	  line = line.replaceAll("&", "§");
 	  if (line.contains("%online%")) {
 	    // Replaced with "online/max", for example "5/20".
-	    line = line.replace("%online%", String.valueOf(Bukkit.getOnlinePlayers().length) + "/" + Bukkit.getMaxPlayers());
+	    line = line.replace("%online%", Bukkit.getOnlinePlayers().length + "/" + Bukkit.getMaxPlayers());
 	  }
 	  Bukkit.getServer().broadcastMessage("§8[§6Server§8] §f" + line);
 	  // The index wraps to 0 when no line follows the one just sent, and otherwise advances by one.
