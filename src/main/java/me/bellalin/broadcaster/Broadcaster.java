@@ -234,8 +234,7 @@ public class Broadcaster extends JavaPlugin
 	        for (String str : args) {
 	          cast = cast + str + " ";
 	        }
-	        String s = ChatColor.translateAlternateColorCodes('&', cast);
-	        Bukkit.broadcastMessage(this.getConfig().getString("Broadcaster.BroadcastPrefix") + s);
+	        Bukkit.broadcastMessage(this.getConfig().getString("Broadcaster.BroadcastPrefix") + ChatColor.translateAlternateColorCodes('&', cast));
 	        return true;
 	      }
 			return false;
